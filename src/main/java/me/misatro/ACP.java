@@ -179,7 +179,7 @@ public class ACP extends JavaPlugin implements Listener {
       
       if(!this.getConfig().getBoolean("sensitive")) {
       for (String word : e.getMessage().toLowerCase().split(" ")) {
-         if(sentmsg.contains(word)) {
+         if(this.getConfig().getStringList("blacklist").contains(word)) {
         	if (!e.getPlayer().hasPermission("acp.bypass")) {
             String msg = this.getConfig().getString("returnmessage");
             msg = msg.replace("%player", p.getName());

@@ -65,6 +65,16 @@ class ACPTest {
 	}
 
 	@Test
+	void chatFilterOfWholeWords() throws Exception {
+		start("sensitive: false\nblacklist: [heck]\npunishments: [\"kick %player\"]\n");
+		String hank = type("Hank: oh heck");
+		assertTrue(hank.contains("[Hank] §cACP§f: Your message contained a banned word."));
+		assertTrue(hank.contains("CONSOLE issued server command: /kick Hank"));
+		assertFalse(hank.contains("<Hank>"));
+		assertTrue(type("Gina: hello there", "Ivy: heckle").contains("<Gina> hello there\n<Ivy> heckle"));
+	}
+
+	@Test
 	void antiSpam() throws Exception {
 		start(null);
 		String said = type("Alice: hello", "Alice: hello again");
