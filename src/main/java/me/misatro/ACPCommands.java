@@ -1,9 +1,11 @@
 package me.misatro;
 
+import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
+import org.bukkit.entity.Player;
 
 public class ACPCommands implements CommandExecutor {
 
@@ -31,6 +33,14 @@ public class ACPCommands implements CommandExecutor {
 					msg = msg.replace("%player",sender.getName());				
 					String translated = ChatColor.translateAlternateColorCodes('&', msg);
 					sender.sendMessage(prefix + translated);
+					for(Player pl : Bukkit.getOnlinePlayers()) {
+						if(pl.hasPermission("acp.admin") && !pl.equals(sender)) {
+							String msg2 = plugin.getConfig().getString("adminreload");
+							msg2 = msg2.replace("%player", sender.getName());
+							String translated2 = ChatColor.translateAlternateColorCodes('&', msg2);
+							pl.sendMessage(prefix + translated2);
+						}
+					}
 				}
 			} else {
 				String msg = plugin.getConfig().getString("nopermission");

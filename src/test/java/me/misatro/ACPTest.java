@@ -87,7 +87,10 @@ class ACPTest {
 	void reload() throws Exception {
 		start(null);
 		Files.writeString(CONFIG, Files.readString(CONFIG).replace("has been reloaded", "is read anew"));
-		assertTrue(type("op Eve", "Eve: /acp reload").contains("[Eve] §cACP§f: Anti Curse Pro configuration file is read anew."));
+		String reloaded = type("op Zed", "Kim: hi", "op Eve", "Eve: /acp reload");
+		assertTrue(reloaded.contains("[Eve] §cACP§f: Anti Curse Pro configuration file is read anew."));
+		assertTrue(reloaded.contains("[Zed] §cACP§f: Eve has reloaded the ACP configuration."));
+		assertFalse(reloaded.contains("[Eve] §cACP§f: Eve has") || reloaded.contains("[Kim]"));
 		assertTrue(type("Eve: /ACP").contains("[Eve] §7/ACP Reload - Reloads the configuration file."));
 		assertTrue(type("Frank: /acp reload").contains("[Frank] §cACP§f: You do not have permission to use that command."));
 	}
