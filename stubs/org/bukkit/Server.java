@@ -38,7 +38,7 @@ public class Server {
 		for (Map.Entry<String, Map<String, Object>> entry : description.getCommands().entrySet()) {
 			PluginCommand command = new PluginCommand(entry.getKey());
 			commands.put(entry.getKey().toLowerCase(), command);
-			if (entry.getValue() != null && entry.getValue().get("aliases") instanceof List) {
+			if (entry.getValue().get("aliases") instanceof List) {
 				for (Object alias : (List<?>) entry.getValue().get("aliases")) {
 					commands.put(alias.toString().toLowerCase(), command);
 				}
