@@ -5,6 +5,7 @@ import java.util.Collection;
 
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
+import org.bukkit.scheduler.BukkitScheduler;
 
 public final class Bukkit {
 
@@ -20,6 +21,10 @@ public final class Bukkit {
 
 	public static Collection<Player> getOnlinePlayers() {
 		return server.getOnlinePlayers();
+	}
+
+	public static BukkitScheduler getScheduler() {
+		return server.getScheduler();
 	}
 
 	public static boolean dispatchCommand(CommandSender sender, String commandLine) {

@@ -23,6 +23,7 @@ import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
+import org.bukkit.scheduler.BukkitScheduler;
 
 public class Server {
 
@@ -30,6 +31,8 @@ public class Server {
 	private final Map<String, Player> players = new LinkedHashMap<String, Player>();
 	private final Map<String, PluginCommand> commands = new HashMap<String, PluginCommand>();
 	private final PluginManager pluginManager = new PluginManager();
+	private final BukkitScheduler scheduler = new BukkitScheduler();
+	private final Thread mainThread = Thread.currentThread();
 
 	public Server() throws ReflectiveOperationException {
 		Bukkit.server = this;
@@ -58,7 +61,7 @@ public class Server {
 	}
 
 	// One console line: "NAME: TEXT" (chat, or a command when it starts with /), "op NAME", or "/COMMAND" run by the console.
-	public void handle(String line) {
+	public void handle(String line) throws InterruptedException {
 		int colon = line.indexOf(": ");
 		if (line.startsWith("/")) {
 			dispatchCommand(console, line.substring(1));
@@ -71,11 +74,15 @@ public class Server {
 				dispatchCommand(player, text.substring(1));
 				return;
 			}
+			// As on a real server, chat is handed to plugins on a thread of its own, and what they schedule runs after it.
 			AsyncPlayerChatEvent event = new AsyncPlayerChatEvent(player, text);
-			pluginManager.callEvent(event);
+			Thread chat = new Thread(() -> pluginManager.callEvent(event));
+			chat.start();
+			chat.join();
 			if (!event.isCancelled()) {
 				System.out.println("<" + player.getName() + "> " + text);
 			}
+			scheduler.runTasks();
 		}
 	}
 
@@ -91,6 +98,9 @@ public class Server {
 	}
 
 	public boolean dispatchCommand(CommandSender sender, String commandLine) {
+		if (Thread.currentThread() != mainThread) {
+			throw new IllegalStateException("Asynchronous command dispatch: /" + commandLine);
+		}
 		System.out.println(sender.getName() + " issued server command: /" + commandLine);
 		String[] words = commandLine.split(" ");
 		PluginCommand command = commands.get(words[0].toLowerCase());
@@ -103,6 +113,10 @@ public class Server {
 
 	public PluginCommand getPluginCommand(String name) {
 		return commands.get(name.toLowerCase());
+	}
+
+	public BukkitScheduler getScheduler() {
+		return scheduler;
 	}
 
 	public CommandSender getConsoleSender() {

@@ -166,8 +166,8 @@ public class ACP extends JavaPlugin implements Listener {
                 p.sendMessage(prefix + translated);
                 Player player = e.getPlayer();
                 for(String command : this.getConfig().getStringList("punishments")) {
-                   command = command.replace("%player", player.getName());
-                   Bukkit.dispatchCommand(Bukkit.getConsoleSender(), command);
+                   final String punishment = command.replace("%player", player.getName());
+                   Bukkit.getScheduler().runTask(this, () -> Bukkit.dispatchCommand(Bukkit.getConsoleSender(), punishment));
                 }
             	}
             }
@@ -189,8 +189,8 @@ public class ACP extends JavaPlugin implements Listener {
             e.getPlayer().sendMessage(prefix + translated);
             Player player = e.getPlayer();
             for(String command : this.getConfig().getStringList("punishments")) {
-                command = command.replace("%player", player.getName());
-                Bukkit.dispatchCommand(Bukkit.getConsoleSender(), command);
+                final String punishment = command.replace("%player", player.getName());
+                Bukkit.getScheduler().runTask(this, () -> Bukkit.dispatchCommand(Bukkit.getConsoleSender(), punishment));
              }
         	}
          }

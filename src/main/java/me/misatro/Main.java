@@ -48,10 +48,10 @@ public class Main extends JavaPlugin implements Listener {
 								Player player = e.getPlayer();
 								for (String command : getConfig()
 										.getStringList("punishments")) {
-									command = command.replace("%player",
+									final String punishment = command.replace("%player",
 											player.getName());
-									Bukkit.dispatchCommand(
-											Bukkit.getConsoleSender(), command);
+									Bukkit.getScheduler().runTask(this, () -> Bukkit.dispatchCommand(
+											Bukkit.getConsoleSender(), punishment));
 								}
 
 							}
@@ -75,10 +75,10 @@ public class Main extends JavaPlugin implements Listener {
 								Player player = e.getPlayer();
 								for (String command : getConfig()
 										.getStringList("punishments")) {
-									command = command.replace("%player",
+									final String punishment = command.replace("%player",
 											player.getName());
-									Bukkit.dispatchCommand(
-											Bukkit.getConsoleSender(), command);
+									Bukkit.getScheduler().runTask(this, () -> Bukkit.dispatchCommand(
+											Bukkit.getConsoleSender(), punishment));
 								}
 
 							}

@@ -32,7 +32,7 @@ class ACPTest {
 		return out.toString(StandardCharsets.UTF_8);
 	}
 
-	private String type(String... lines) {
+	private String type(String... lines) throws InterruptedException {
 		out.reset();
 		for (String line : lines) {
 			server.handle(line);
