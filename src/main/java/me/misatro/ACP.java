@@ -150,13 +150,13 @@ public class ACP extends JavaPlugin implements Listener {
 
 
 
-      for(String wword : e.getMessage().toLowerCase().split(" ")) {
+      for(String wword : sentmsg.toLowerCase().split(" ")) {
     	  
     	if(!this.getConfig().getStringList("whitelist").contains(wword)) {  
     	  
       if (this.getConfig().getBoolean("sensitive")) {
          for(String word : this.getConfig().getStringList("blacklist")) {         
-            if(sentmsg.contains(word)) {
+            if(wword.contains(word)) {
             	if (!e.getPlayer().hasPermission("acp.bypass")) {
                 String msg = this.getConfig().getString("returnmessage");
                 msg = msg.replace("%player", p.getName());

@@ -58,9 +58,11 @@ class ACPTest {
 		String bob = type("Bob: what the d@rn");
 		assertTrue(bob.contains("[Bob] §cACP§f: Your message contained a banned word."));
 		assertTrue(bob.contains("CONSOLE issued server command: /kick Bob"));
+		assertTrue(bob.indexOf("/kick Bob") == bob.lastIndexOf("/kick Bob"));
 		assertFalse(bob.contains("<Bob>"));
 		assertTrue(type("Alice: hello").contains("<Alice> hello"));
-		assertTrue(type("Carl: checkers").contains("<Carl> checkers"));
+		assertTrue(type("Carl: checkers and more").contains("<Carl> checkers and more"));
+		assertTrue(type("Dan: DARN").contains("CONSOLE issued server command: /kick Dan"));
 		assertTrue(type("op Eve", "Eve: darn it").contains("<Eve> darn it"));
 	}
 
