@@ -36,7 +36,7 @@ public class Main extends JavaPlugin implements Listener {
 				List<String> words = getConfig().getStringList("blacklist");
 				if (getConfig().getBoolean("sensitive") == true) {
 					for (String word : words) {
-						if (e.getMessage().contains(word)) {
+						if (e.getMessage().toLowerCase().contains(word)) {
 							if (!e.getPlayer().hasPermission("acp.bypass")) {
 								String msg = getConfig()
 										.getString("returnmessage");
@@ -116,6 +116,8 @@ public class Main extends JavaPlugin implements Listener {
 						cooldowns.put(p.getUniqueId(), System.currentTimeMillis());
 					}
 				}
+				// each check above reads the whole message, so one pass is enough
+				return;
 			}
 		}
 	}
@@ -149,9 +151,7 @@ public class Main extends JavaPlugin implements Listener {
 		this.config.addDefault("sensitive", true);
 		this.config.addDefault("cooldowntime", 3);
 		List<String> punishments = new ArrayList<String>();
-		punishments.add("");
 		List<String> blacklist = new ArrayList<String>();
-		blacklist.add("");
 		List<String> whitelist = new ArrayList<String>();
 		whitelist.add("");
 		this.config.addDefault("punishments", punishments);
