@@ -55,8 +55,7 @@ public class ACP extends JavaPlugin implements Listener {
    public void onPlayerChat(AsyncPlayerChatEvent e) {
       final Player p = e.getPlayer();
 
-      String prefix1 = this.getConfig().getString("prefix");
-      String prefix = ChatColor.translateAlternateColorCodes('&', prefix1);
+      String prefix = ChatColor.translateAlternateColorCodes('&', this.getConfig().getString("prefix"));
       String sentmsg = e.getMessage();
       
       // Map accented letters and look-alike symbols to plain letters
@@ -164,9 +163,8 @@ public class ACP extends JavaPlugin implements Listener {
                 e.setCancelled(true);
                 String translated = ChatColor.translateAlternateColorCodes('&', msg);
                 p.sendMessage(prefix + translated);
-                Player player = e.getPlayer();
                 for(String command : this.getConfig().getStringList("punishments")) {
-                   final String punishment = command.replace("%player", player.getName());
+                   final String punishment = command.replace("%player", p.getName());
                    Bukkit.getScheduler().runTask(this, () -> Bukkit.dispatchCommand(Bukkit.getConsoleSender(), punishment));
                 }
             	}
@@ -187,9 +185,8 @@ public class ACP extends JavaPlugin implements Listener {
             e.setCancelled(true);
             String translated = ChatColor.translateAlternateColorCodes('&', msg);
             e.getPlayer().sendMessage(prefix + translated);
-            Player player = e.getPlayer();
             for(String command : this.getConfig().getStringList("punishments")) {
-                final String punishment = command.replace("%player", player.getName());
+                final String punishment = command.replace("%player", p.getName());
                 Bukkit.getScheduler().runTask(this, () -> Bukkit.dispatchCommand(Bukkit.getConsoleSender(), punishment));
              }
         	}
@@ -204,7 +201,7 @@ public class ACP extends JavaPlugin implements Listener {
               if(diff < waitTime) {
                   e.setCancelled(true);
                   String msg = this.getConfig().getString("returnspam");
-                  msg = msg.replace("%time", String.valueOf(waitTime/1000-((diff/1000))));
+                  msg = msg.replace("%time", String.valueOf(waitTime/1000-diff/1000));
                     msg = msg.replace("%player", p.getName());
                     String translated = ChatColor.translateAlternateColorCodes('&', msg);
                     e.getPlayer().sendMessage(prefix + translated);

@@ -18,8 +18,7 @@ public class ACPCommands implements CommandExecutor {
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String commandLabel, String[] args) {
 
-		String prefix1 = plugin.getConfig().getString("prefix");
-		String prefix = ChatColor.translateAlternateColorCodes('&', prefix1);
+		String prefix = ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("prefix"));
 		if(cmd.getName().equalsIgnoreCase("anticursepro")) {
 			if(sender.hasPermission("acp.admin")) {
 				if(args.length == 0) {		
