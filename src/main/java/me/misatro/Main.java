@@ -45,11 +45,10 @@ public class Main extends JavaPlugin implements Listener {
 								String translated = ChatColor
 										.translateAlternateColorCodes('&', msg);
 								e.getPlayer().sendMessage(translated);
-								Player player = e.getPlayer();
 								for (String command : getConfig()
 										.getStringList("punishments")) {
 									final String punishment = command.replace("%player",
-											player.getName());
+											p.getName());
 									Bukkit.getScheduler().runTask(this, () -> Bukkit.dispatchCommand(
 											Bukkit.getConsoleSender(), punishment));
 								}
@@ -72,11 +71,10 @@ public class Main extends JavaPlugin implements Listener {
 								String translated = ChatColor
 										.translateAlternateColorCodes('&', msg);
 								e.getPlayer().sendMessage(translated);
-								Player player = e.getPlayer();
 								for (String command : getConfig()
 										.getStringList("punishments")) {
 									final String punishment = command.replace("%player",
-											player.getName());
+											p.getName());
 									Bukkit.getScheduler().runTask(this, () -> Bukkit.dispatchCommand(
 											Bukkit.getConsoleSender(), punishment));
 								}
@@ -99,10 +97,9 @@ public class Main extends JavaPlugin implements Listener {
 								msg = msg.replace("%time",
 										String.valueOf(waitTime / 1000 - diff
 												/ 1000.0));
-								String msg2 = msg;
-								msg2 = msg2.replace("%player", p.getName());
+								msg = msg.replace("%player", p.getName());
 								String translated = ChatColor
-										.translateAlternateColorCodes('&', msg2);
+										.translateAlternateColorCodes('&', msg);
 								e.getPlayer().sendMessage(translated);
 
 							}
